@@ -1,7 +1,7 @@
 package hk.com.lanberel.ui.activity;
 
-import a.ac;
-import a.f;
+import okhttp3.Response;
+import okhttp3.Callback;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -207,17 +207,17 @@ public class DisclaimerActivity extends ExtendedActivity implements MarketInfoFr
                 webView.loadData(htmlContent,"text/html",null);
             }else{
                 if(_content_URL != null && _content_URL_Extra != null){
-                    HttpClientManager.getInstance().get(_content_URL, new f() {
+                    HttpClientManager.getInstance().get(_content_URL, new Callback() {
                         @Override
-                        public void onFailure(a.e call, IOException e) { }
+                        public void onFailure(okhttp3.Call call, IOException e) { }
 
                         @Override
-                        public void onResponse(a.e call, final ac response) throws IOException {
+                        public void onResponse(okhttp3.Call call, final Response response) throws IOException {
                             if (!response.isSuccessful()) {
                                 throw new IOException("Unexpected code " + response);
                             }
                             try {
-                                contentHtml =  new String(response.e().d(), "UTF-8");
+                                contentHtml =  new String(response.body().bytes(), "UTF-8");
                                 loadContent();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -225,17 +225,17 @@ public class DisclaimerActivity extends ExtendedActivity implements MarketInfoFr
                         }
                     });
 
-                    HttpClientManager.getInstance().get(_content_URL_Extra, new f() {
+                    HttpClientManager.getInstance().get(_content_URL_Extra, new Callback() {
                         @Override
-                        public void onFailure(a.e call, IOException e) { }
+                        public void onFailure(okhttp3.Call call, IOException e) { }
 
                         @Override
-                        public void onResponse(a.e call, final ac response) throws IOException {
+                        public void onResponse(okhttp3.Call call, final Response response) throws IOException {
                             if (!response.isSuccessful()) {
                                 throw new IOException("Unexpected code " + response);
                             }
                             try {
-                                extraContentHtml =  new String(response.e().d(), "UTF-8");
+                                extraContentHtml =  new String(response.body().bytes(), "UTF-8");
                                 loadContent();
                             } catch (Exception e) {
                                 e.printStackTrace();

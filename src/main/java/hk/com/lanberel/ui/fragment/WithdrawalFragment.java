@@ -19,7 +19,7 @@ import hk.com.lanberel.api.RequestType;
 import hk.com.lanberel.api.ResponseCallback;
 import hk.com.lanberel.res.AppResources;
 import hk.com.lanberel.ui.BaseFragment;
-import hk.com.lanberel.util.WebViewHelper;
+import hk.com.lanberel.common.WebViewHelper;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
 
 public final class WithdrawalFragment extends BaseFragment implements ResponseCallback

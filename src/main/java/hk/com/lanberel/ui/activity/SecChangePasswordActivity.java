@@ -1,0 +1,6 @@
+package hk.com.lanberel.ui.activity;
+
+// the password change of a securities account
+public class SecChangePasswordActivity extends ChangePasswordActivity
+{
+}

@@ -1,0 +1,21 @@
+package hk.com.lanberel.ui.fragment;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import hk.com.lanberel.R;
+
+public final class HvReceiptFragment extends Fragment
+{
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        TextView text = new TextView(getActivity());
+        text.setText(R.string.hv_receipt);
+        return text;
+    }
+}

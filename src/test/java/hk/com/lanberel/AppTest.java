@@ -1,0 +1,123 @@
+package hk.com.lanberel;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import hk.com.lanberel.common.ModeSettings;
+import hk.com.lanberel.session.SessionManager;
+import hk.com.lanberel.ui.activity.DisclaimerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.TradeServer;
+
+// Base of the tests: the trade server stand-in on a free port with data the test makes, and the app's state reset.
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest
+{
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    protected static final String PASSWORD = "demo123";
+    protected Path data;
+    private HttpServer server;
+
+    @Before
+    public void startServer() throws Exception
+    {
+        data = folder.getRoot().toPath();
+        for (String page : new String[]{"disclaimer", "disclaimer_extra", "cme4a", "cme7", "web"})
+            for (String lang : new String[]{"en", "tc"})
+                write("content/" + page + "/" + lang + ".html", "<body>" + page + " " + lang + "</body>");
+        account("demo", "alert_change_pwd=True", "client_acc_code=8800123");
+        server = TradeServer.start(0, data);
+        ExtendedApplication.tradeServerUrl = "http://localhost:" + server.getAddress().getPort();
+        set(SessionManager.getInstance(), "pendingRequests", 0);
+        for (String flag : new String[]{"forcePwdChanged", "targetActivityClass"})
+            set(null, DisclaimerActivity.class.getDeclaredField(flag), flag.startsWith("force") ? false : null);
+        ModeSettings.getInstance().loadCNMode(-1);
+    }
+
+    @After
+    public void stopServer()
+    {
+        for (Field flag : ExtendedApplication.class.getFields())
+            if (flag.getType() == boolean.class)
+                set(null, flag, false);
+        ModeSettings.getInstance().showMaxWithdrawalFirst = false;
+        SessionManager.getInstance().logout();
+        server.stop(0);
+    }
+
+    protected void write(String path, String text) throws Exception
+    {
+        Path file = data.resolve(path);
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, text);
+    }
+
+    // an account in the stand-in's data with the password of the app's settings and the given account.properties lines
+    protected void account(String id, String... lines) throws Exception
+    {
+        write("accounts/" + id + "/account.properties", "password=" + PASSWORD + "\n" + String.join("\n", lines) + "\n");
+    }
+
+    protected static void signIn(String id) throws Exception
+    {
+        SessionManager.getInstance().login(id, PASSWORD);
+        await(() -> SessionManager.getInstance().isInitCompleted());
+    }
+
+    // runs the main looper, its delayed tasks too, until the condition holds
+    protected static void await(BooleanSupplier condition) throws Exception
+    {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    // the activity that the given one started, as Android would start it
+    protected static <T extends Activity> T follow(Activity from) throws Exception
+    {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void set(Object target, String name, Object value) throws Exception
+    {
+        Field field = target.getClass().getDeclaredField(name);
+        set(target, field, value);
+    }
+
+    private static void set(Object target, Field field, Object value)
+    {
+        try {
+            field.setAccessible(true);
+            field.set(target, value);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -13,29 +13,29 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.stream.Stream;
 
 /**
  * Stand-in for the broker's trade server, which can't be had here. It serves, from a data folder:
- * content/PAGE/KEY.html   content pages per language key (disclaimer, disclaimer_extra, cme4a, cme7, web) and files;
- * accounts/ID/account.properties   the account: password, client_acc_code, force_change_pwd, alert_change_pwd,
- *     Agreement4A, Agreement7 (Y: to be accepted) and the user settings handed on at sign-in;
- * accounts/ID/agreed.txt   agreements accepted, one a line, written by this server;
+ * content/PAGE/KEY.html   pages per language key (disclaimer, disclaimer_extra, cme4a, cme7, web), and files;
+ * accounts/ID/account.properties   password, client_acc_code, force_change_pwd, alert_change_pwd, Agreement4A and
+ *     Agreement7 (Y: to be accepted); its other entries are the user settings handed on at sign-in;
+ * accounts/ID/agreed.txt   the agreements accepted, a line each, written by this server;
  * accounts/ID/statements/yyyyMMdd.pdf   daily statements;
- * accounts/ID/fund_io.csv   fund in/out records, "yyyyMMdd,IN|OUT,amount,status" a line.
- * Answers are XML whose elements are named after the app's xml.model classes and fields.
+ * accounts/ID/fund_io.csv   fund in/out records, a line each: yyyyMMdd,IN|OUT,amount,status.
+ * Answers are XML named after the app's xml.model classes and fields.
  * Run: java stubs/server/TradeServer.java PORT DATA_FOLDER
  */
 public final class TradeServer
 {
     private static final List<String> AUTH_FIELDS = List.of("client_acc_code", "force_change_pwd", "alert_change_pwd");
-    private static final List<String> CME_FIELDS = List.of("Agreement4A", "Agreement7");
 
     private final Path data;
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
@@ -66,11 +66,10 @@ public final class TradeServer
         Path file = data.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
         if (!Files.isRegularFile(file))
             file = file.resolveSibling(file.getFileName() + ".html");
-        if (!file.startsWith(data.resolve("content")) || !Files.isRegularFile(file)) {
-            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-            return;
-        }
-        send(exchange, 200, file.toString().endsWith(".pdf") ? "application/pdf" : "text/html; charset=utf-8", Files.readAllBytes(file));
+        if (!file.startsWith(data.resolve("content")) || !Files.isRegularFile(file))
+            send(exchange, 404, "text/plain", "not found".getBytes());
+        else
+            send(exchange, 200, file.toString().endsWith(".pdf") ? "application/pdf" : "text/html; charset=utf-8", Files.readAllBytes(file));
     }
 
     private void api(HttpExchange exchange) throws IOException
@@ -83,120 +82,89 @@ public final class TradeServer
         }
         String request = exchange.getRequestURI().getPath().substring("/api/".length());
         String account = request.equals("login") ? query.get("account") : sessions.get(String.valueOf(query.get("sid")));
-        StringBuilder xml = new StringBuilder();
+        String xml = null;
         if (account != null && !account.contains("/") && Files.isDirectory(data.resolve("accounts").resolve(account)))
-            answer(request, data.resolve("accounts").resolve(account), query, xml);
-        if (xml.length() == 0)
-            element(xml, "error_response", "unknown request, account or session");
-        send(exchange, 200, "text/xml; charset=utf-8", xml.toString().getBytes(StandardCharsets.UTF_8));
+            xml = answer(request, data.resolve("accounts").resolve(account), query);
+        if (xml == null)
+            xml = element("error_response", "unknown request, account or session");
+        send(exchange, 200, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
     }
 
-    private void answer(String request, Path account, Map<String, String> query, StringBuilder xml) throws IOException
+    private String answer(String request, Path account, Map<String, String> query) throws IOException
     {
         Properties props = new Properties();
         try (var in = Files.newBufferedReader(account.resolve("account.properties"))) {
             props.load(in);
         }
         Path agreed = account.resolve("agreed.txt");
-        List<String> accepted = Files.exists(agreed) ? Files.readAllLines(agreed) : List.of();
+        List<String> records = new ArrayList<>();
+        if (Files.exists(account.resolve("fund_io.csv")))
+            for (String line : Files.readAllLines(account.resolve("fund_io.csv")))
+                if (!line.isBlank())
+                    records.add(line.trim());
         switch (request) {
             case "login":
-                if (!props.getProperty("password", "").equals(query.get("password"))) {
-                    xml.append("<client_auth_response><auth_result>N</auth_result></client_auth_response>");
-                    return;
-                }
+                if (!props.getProperty("password", "").equals(query.get("password")))
+                    return element("client_auth_response", element("auth_result", "N"));
+                List<String> accepted = Files.exists(agreed) ? Files.readAllLines(agreed) : List.of();
                 String sessionId = UUID.randomUUID().toString();
                 sessions.put(sessionId, account.getFileName().toString());
-                StringBuilder auth = new StringBuilder(), setting = new StringBuilder(), cme = new StringBuilder();
-                element(auth, "auth_result", "Y");
-                element(setting, "SessionID", sessionId);
-                element(setting, "MobileCMEAgreement4AURL", "/content/cme4a/");
-                element(setting, "MobileCMEAgreement7URL", "/content/cme7/");
+                String auth = element("auth_result", "Y"), cme = "";
+                String setting = element("SessionID", sessionId) + element("MobileCMEAgreement4AURL", "/content/cme4a/")
+                        + element("MobileCMEAgreement7URL", "/content/cme7/");
                 for (String name : props.stringPropertyNames()) {
                     String value = props.getProperty(name);
                     if (AUTH_FIELDS.contains(name))
-                        element(auth, name, value);
-                    else if (CME_FIELDS.contains(name))
-                        element(cme, name, accepted.contains(name.substring("Agreement".length())) ? "N" : value);
+                        auth += element(name, value);
+                    else if (name.startsWith("Agreement"))
+                        cme += element(name, accepted.contains(name.substring("Agreement".length())) ? "N" : value);
                     else if (!name.equals("password"))
-                        element(setting, name, value);
+                        setting += element(name, value);
                 }
-                xml.append("<login_response><client_auth_response>").append(auth).append("</client_auth_response><user_setting>")
-                        .append(setting).append("</user_setting><user_cme_info>").append(cme).append("</user_cme_info></login_response>");
-                return;
+                return element("login_response", element("client_auth_response", auth) + element("user_setting", setting)
+                        + element("user_cme_info", cme));
             case "cme_agreement":
                 Files.writeString(agreed, query.get("agreement") + "\n", StandardOpenOption.CREATE, StandardOpenOption.APPEND);
-                element(xml, "cme_agreement_response", "OK");
-                return;
+                return element("cme_agreement_response", "OK");
             case "daily_statement_dates":
+                String[] names = account.resolve("statements").toFile().list((dir, name) -> name.endsWith(".pdf"));
                 List<String> dates = new ArrayList<>(), paths = new ArrayList<>();
-                Path statements = account.resolve("statements");
-                if (Files.isDirectory(statements)) {
-                    try (Stream<Path> files = Files.list(statements)) {
-                        files.map(file -> file.getFileName().toString()).filter(name -> name.endsWith(".pdf"))
-                                .sorted((a, b) -> b.compareTo(a)).forEach(name -> {
-                            dates.add(name.substring(0, 8));
-                            paths.add("statements/" + name);
-                        });
+                if (names != null) {
+                    Arrays.sort(names, Collections.reverseOrder());
+                    for (String name : names) {
+                        dates.add(name.substring(0, 8));
+                        paths.add("statements/" + name);
                     }
                 }
-                xml.append("<mobile_daily_statement_enq_response>");
-                if (!dates.isEmpty()) {
-                    element(xml, "daily_statement_dateStr", String.join("%%", dates));
-                    element(xml, "daily_statement_pathStr", String.join("%%", paths));
-                }
-                xml.append("</mobile_daily_statement_enq_response>");
-                return;
+                return element("mobile_daily_statement_enq_response", dates.isEmpty() ? ""
+                        : element("daily_statement_dateStr", String.join("%%", dates)) + element("daily_statement_pathStr", String.join("%%", paths)));
             case "daily_statement":
                 Path pdf = account.resolve(query.getOrDefault("path", "")).normalize();
                 StringBuilder hex = new StringBuilder();
                 if (pdf.startsWith(account.resolve("statements")) && Files.isRegularFile(pdf))
                     for (byte b : Files.readAllBytes(pdf))
                         hex.append(String.format("%02x", b));
-                xml.append("<gen_mobile_daily_statement_enq_response>");
-                element(xml, "hexStr", hex.toString());
-                xml.append("</gen_mobile_daily_statement_enq_response>");
-                return;
+                return element("gen_mobile_daily_statement_enq_response", element("hexStr", hex.toString()));
             case "fund_io":
-                xml.append("<fund_io_enq_response>");
-                List<String> records = fundRecords(account);
-                if (!records.isEmpty())
-                    element(xml, "fund_io_recordStr", String.join("%%", records));
-                xml.append("</fund_io_enq_response>");
-                return;
+                return element("fund_io_enq_response", records.isEmpty() ? "" : element("fund_io_recordStr", String.join("%%", records)));
             case "max_withdrawal":
                 // what came in less what went or is going out; rejected records move nothing
                 BigDecimal balance = BigDecimal.ZERO;
-                for (String record : fundRecords(account)) {
+                for (String record : records) {
                     String[] fields = record.split(",");
-                    if (fields[3].equalsIgnoreCase("Rejected"))
-                        continue;
-                    BigDecimal amount = new BigDecimal(fields[2]);
-                    balance = fields[1].equalsIgnoreCase("IN") ? balance.add(amount) : balance.subtract(amount);
+                    if (!fields[3].equalsIgnoreCase("Rejected"))
+                        balance = fields[1].equalsIgnoreCase("IN") ? balance.add(new BigDecimal(fields[2])) : balance.subtract(new BigDecimal(fields[2]));
                 }
-                xml.append("<max_withdrawal_enq_response>");
-                element(xml, "max_withdrawal", balance.max(BigDecimal.ZERO).setScale(2).toPlainString());
-                xml.append("</max_withdrawal_enq_response>");
-                return;
+                return element("max_withdrawal_enq_response", element("max_withdrawal", balance.max(BigDecimal.ZERO).setScale(2).toPlainString()));
             default:
+                return null;
         }
     }
 
-    private static List<String> fundRecords(Path account) throws IOException
+    // an element holding text, or the elements given
+    private static String element(String name, String content)
     {
-        Path file = account.resolve("fund_io.csv");
-        List<String> records = new ArrayList<>();
-        if (Files.exists(file))
-            for (String line : Files.readAllLines(file))
-                if (!line.isBlank())
-                    records.add(line.trim());
-        return records;
-    }
-
-    private static void element(StringBuilder xml, String name, String value)
-    {
-        xml.append('<').append(name).append('>').append(value.replace("&", "&amp;").replace("<", "&lt;"))
-                .append("</").append(name).append('>');
+        return "<" + name + ">" + (content.startsWith("<") ? content : content.replace("&", "&amp;").replace("<", "&lt;")) + "</" + name + ">";
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException

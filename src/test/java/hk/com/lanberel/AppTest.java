@@ -1,6 +1,6 @@
 package hk.com.lanberel;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import hk.com.lanberel.common.ModeSettings;
 import hk.com.lanberel.session.SessionManager;
-import hk.com.lanberel.ui.activity.DisclaimerActivity;
+import hk.com.lanberel.ui.activity.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,22 +46,19 @@ public abstract class AppTest
         for (String page : new String[]{"disclaimer", "disclaimer_extra", "cme4a", "cme7", "web"})
             for (String lang : new String[]{"en", "tc"})
                 write("content/" + page + "/" + lang + ".html", "<body>" + page + " " + lang + "</body>");
-        account("demo", "alert_change_pwd=True", "client_acc_code=8800123");
         server = TradeServer.start(0, data);
         ExtendedApplication.tradeServerUrl = "http://localhost:" + server.getAddress().getPort();
-        set(SessionManager.getInstance(), "pendingRequests", 0);
-        for (String flag : new String[]{"forcePwdChanged", "targetActivityClass"})
-            set(null, DisclaimerActivity.class.getDeclaredField(flag), flag.startsWith("force") ? false : null);
-        ModeSettings.getInstance().loadCNMode(-1);
     }
 
     @After
-    public void stopServer()
+    public void stopServer() throws Exception
     {
+        await(() -> !SessionManager.getInstance().isBusy());
         for (Field flag : ExtendedApplication.class.getFields())
             if (flag.getType() == boolean.class)
-                set(null, flag, false);
+                flag.setBoolean(null, false);
         ModeSettings.getInstance().showMaxWithdrawalFirst = false;
+        ModeSettings.getInstance().loadCNMode(-1);
         SessionManager.getInstance().logout();
         server.stop(0);
     }
@@ -79,6 +76,13 @@ public abstract class AppTest
         write("accounts/" + id + "/account.properties", "password=" + PASSWORD + "\n" + String.join("\n", lines) + "\n");
     }
 
+    // the app as the launcher starts it, signed in as the account of its settings, "demo", made with the given lines
+    protected <T extends Activity> T start(String... lines) throws Exception
+    {
+        account("demo", lines);
+        return follow(Robolectric.buildActivity(LoginActivity.class).setup().get());
+    }
+
     protected static void signIn(String id) throws Exception
     {
         SessionManager.getInstance().login(id, PASSWORD);
@@ -88,11 +92,13 @@ public abstract class AppTest
     // runs the main looper, its delayed tasks too, until the condition holds
     protected static void await(BooleanSupplier condition) throws Exception
     {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean())
+                return;
             Thread.sleep(10);
         }
-        assertTrue("condition not met in time", condition.getAsBoolean());
+        fail("condition not met in time");
     }
 
     // the activity that the given one started, as Android would start it
@@ -103,21 +109,5 @@ public abstract class AppTest
         @SuppressWarnings("unchecked")
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static void set(Object target, String name, Object value) throws Exception
-    {
-        Field field = target.getClass().getDeclaredField(name);
-        set(target, field, value);
-    }
-
-    private static void set(Object target, Field field, Object value)
-    {
-        try {
-            field.setAccessible(true);
-            field.set(target, value);
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -19,6 +19,7 @@ public class StartTest extends AppTest
     @Config(qualifiers = "zh-rTW")
     public void launcherSignsInAndShowsTheDisclaimerInTheDevicesLanguage() throws Exception
     {
+        account("demo");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         DisclaimerActivity disclaimer = follow(login);
         WebView webView = disclaimer.findViewById(R.id.web_view);

@@ -33,6 +33,8 @@ public class ExtendedApplication extends Application
     {
         super.onCreate();
         instance = this;
+        // the theme attributes are read through the application's context too
+        setTheme(R.style.AppTheme);
         tradeServerUrl = getString(R.string.trade_server_url);
     }
 

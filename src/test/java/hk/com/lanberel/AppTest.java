@@ -1,5 +1,6 @@
 package hk.com.lanberel;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,11 @@ public abstract class AppTest
             Thread.sleep(10);
         }
         fail("condition not met in time");
+    }
+
+    protected static void assertOpens(Class<?> type, Intent intent)
+    {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
     }
 
     // the activity that the given one started, as Android would start it

@@ -41,7 +41,7 @@ public class DisclaimerTest extends AppTest
     {
         DisclaimerActivity disclaimer = start("alert_change_pwd=True", "SkipAgreedMobDisclaimer=Y", "MobDisclaimerVersion=3");
         Intent main = agree(disclaimer);
-        assertEquals(AfterLoginMainActivity.class.getName(), main.getComponent().getClassName());
+        assertOpens(AfterLoginMainActivity.class, main);
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK, main.getFlags());
         assertEquals("3", disclaimer.getSharedPreferences("ModeSettings", Context.MODE_PRIVATE).getString("MobDisclaimerVersion", null));
         Robolectric.buildActivity(AfterLoginMainActivity.class, main).setup();
@@ -64,7 +64,7 @@ public class DisclaimerTest extends AppTest
         assertEquals(disclaimer.getString(R.string.cme_agreement_7_title), title.getText());
         disclaimer.findViewById(R.id.agree_button).performClick(); // while 4A is being recorded: nothing
         assertNull(shadowOf(disclaimer).getNextStartedActivity());
-        assertEquals(AfterLoginMainActivity.class.getName(), agree(disclaimer).getComponent().getClassName());
+        assertOpens(AfterLoginMainActivity.class, agree(disclaimer));
         await(() -> !SessionManager.getInstance().isBusy());
         assertEquals("4A\n7\n", Files.readString(data.resolve("accounts/demo/agreed.txt")));
 
@@ -78,7 +78,7 @@ public class DisclaimerTest extends AppTest
     {
         DisclaimerActivity disclaimer = start("force_change_pwd=True");
         Intent change = agree(disclaimer);
-        assertEquals(ChangePasswordActivity.class.getName(), change.getComponent().getClassName());
+        assertOpens(ChangePasswordActivity.class, change);
         assertTrue(change.getBooleanExtra(ActionBarFragment.EXTRA_FORCE_CHANGE, false));
         assertTrue(change.getBooleanExtra(ActionBarFragment.EXTRA_HIDE_MENU, false));
         assertFalse(change.getBooleanExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true));
@@ -86,10 +86,10 @@ public class DisclaimerTest extends AppTest
         ExtendedApplication.checkForcePwdChanged = true;
         disclaimer.sendBroadcast(new Intent("changeForcePwdToFalse"));
         await(() -> true);
-        assertEquals(AfterLoginMainActivity.class.getName(), agree(disclaimer).getComponent().getClassName());
+        assertOpens(AfterLoginMainActivity.class, agree(disclaimer));
 
         disclaimer = start("force_change_pwd=True", "SecuritiesMode=Y");
-        assertEquals(SecChangePasswordActivity.class.getName(), agree(disclaimer).getComponent().getClassName());
+        assertOpens(SecChangePasswordActivity.class, agree(disclaimer));
     }
 
     @Test

@@ -66,10 +66,10 @@ public class MainScreenTest extends AppTest
         main.findViewById(R.id.daily_statement_button).performClick();
         await(() -> shown() instanceof DailyStatementFragment);
         main.findViewById(R.id.fund_io_button).performClick();
-        assertEquals(FundIOListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertOpens(FundIOListActivity.class, shadowOf(main).getNextStartedActivity());
         main.findViewById(R.id.web_page_button).performClick();
         Intent web = shadowOf(main).getNextStartedActivity();
-        assertEquals(FlutterWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertOpens(FlutterWebViewActivity.class, web);
         assertEquals(ExtendedApplication.getWebViewUrl(), web.getStringExtra(FlutterWebViewActivity.EXTRA_CONTENT_URL));
     }
 

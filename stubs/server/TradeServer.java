@@ -23,14 +23,11 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the broker's trade server, which can't be had here. It serves, from a data folder:
- * content/PAGE/KEY.html   pages per language key (disclaimer, disclaimer_extra, cme4a, cme7, web), and files;
- * accounts/ID/account.properties   password, client_acc_code, force_change_pwd, alert_change_pwd, Agreement4A and
- *     Agreement7 (Y: to be accepted); its other entries are the user settings handed on at sign-in;
- * accounts/ID/agreed.txt   the agreements accepted, a line each, written by this server;
- * accounts/ID/statements/yyyyMMdd.pdf   daily statements;
- * accounts/ID/fund_io.csv   fund in/out records, a line each: yyyyMMdd,IN|OUT,amount,status.
- * Answers are XML named after the app's xml.model classes and fields.
+ * Stand-in for the broker's trade server, which can't be had here. Its data folder holds
+ * content/PAGE/KEY.html (pages per language key) and other files to serve, and for each account
+ * accounts/ID/account.properties (password, client_acc_code, force_change_pwd, alert_change_pwd, Agreement4A and
+ * Agreement7 = Y to be asked; the rest are user settings), agreed.txt (agreements accepted, written here),
+ * statements/yyyyMMdd.pdf and fund_io.csv (yyyyMMdd,IN|OUT,amount,status a line).
  * Run: java stubs/server/TradeServer.java PORT DATA_FOLDER
  */
 public final class TradeServer

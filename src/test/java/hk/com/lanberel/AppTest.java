@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -71,22 +72,26 @@ public abstract class AppTest
         Files.writeString(file, text);
     }
 
-    // an account in the stand-in's data with the password of the app's settings and the given account.properties lines
-    protected void account(String id, String... lines) throws Exception
+    // the account of the app's settings, "demo", in the stand-in's data, with the given account.properties lines
+    protected void account(String... lines) throws Exception
     {
-        write("accounts/" + id + "/account.properties", "password=" + PASSWORD + "\n" + String.join("\n", lines) + "\n");
+        write("accounts/demo/account.properties", "password=" + PASSWORD + "\n" + String.join("\n", lines) + "\n");
     }
 
-    // the app as the launcher starts it, signed in as the account of its settings, "demo", made with the given lines
+    // the app as the launcher starts it: the activity that it opens after signing in
+    @SuppressWarnings("unchecked")
     protected <T extends Activity> T start(String... lines) throws Exception
     {
-        account("demo", lines);
-        return follow(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        account(lines);
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
     }
 
-    protected static void signIn(String id) throws Exception
+    protected static void signIn() throws Exception
     {
-        SessionManager.getInstance().login(id, PASSWORD);
+        SessionManager.getInstance().login("demo", PASSWORD);
         await(() -> SessionManager.getInstance().isInitCompleted());
     }
 
@@ -102,18 +107,17 @@ public abstract class AppTest
         fail("condition not met in time");
     }
 
+    // the fragment shown in the given container
+    protected static Fragment shown(Activity activity, int container)
+    {
+        for (Fragment fragment : activity.getFragmentManager().getFragments())
+            if (fragment.isVisible() && fragment.getId() == container)
+                return fragment;
+        return null;
+    }
+
     protected static void assertOpens(Class<?> type, Intent intent)
     {
         assertEquals(type.getName(), intent.getComponent().getClassName());
-    }
-
-    // the activity that the given one started, as Android would start it
-    protected static <T extends Activity> T follow(Activity from) throws Exception
-    {
-        await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        @SuppressWarnings("unchecked")
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -68,7 +69,7 @@ public class DisclaimerTest extends AppTest
         await(() -> !SessionManager.getInstance().isBusy());
         assertEquals("4A\n7\n", Files.readString(data.resolve("accounts/demo/agreed.txt")));
 
-        signIn("demo");
+        signIn();
         assertFalse(SessionManager.getInstance().getUserCMEInfo().shouldPromptForAcceptAgreement4A());
         assertFalse(SessionManager.getInstance().getUserCMEInfo().shouldPromptForAcceptAgreement7());
     }
@@ -119,12 +120,12 @@ public class DisclaimerTest extends AppTest
     public void hkcnModeLoadsTheThemeOfItsSetting() throws Exception
     {
         DisclaimerActivity disclaimer = start();
-        disclaimer.getSharedPreferences("ModeSettings", Context.MODE_PRIVATE).edit()
-                .putString("HKCNMode", "Y").putInt("CNModeTheme", 101).commit();
+        SharedPreferences settings = disclaimer.getSharedPreferences("ModeSettings", Context.MODE_PRIVATE);
+        settings.edit().putString("HKCNMode", "Y").putInt("CNModeTheme", 101).commit();
         agree(disclaimer);
         assertTrue(ExtendedApplication.cnMode);
         assertEquals(disclaimer.getColor(R.color.main_cn_alt), ThemeManager.getInstance().getMainColor());
-        disclaimer.getSharedPreferences("ModeSettings", Context.MODE_PRIVATE).edit().putInt("CNModeTheme", 0).commit();
+        settings.edit().putInt("CNModeTheme", 0).commit();
         agree(disclaimer);
         assertEquals(disclaimer.getColor(R.color.main_cn), ThemeManager.getInstance().getMainColor());
     }
@@ -134,16 +135,16 @@ public class DisclaimerTest extends AppTest
     {
         ExtendedApplication.inlineContentMode = true;
         ExtendedApplication.bannerEnabled = true;
-        account("demo", "LoginDisclaimerAgreeButtonRight=Y");
-        signIn("demo");
+        account("LoginDisclaimerAgreeButtonRight=Y");
+        signIn();
         Intent intent = new Intent().putExtra(DisclaimerActivity.EXTRA_BOTTOM_BUTTON_HIDDEN, true)
                 .putExtra(DisclaimerActivity.EXTRA_CONTENT_HTML, "<p>inline</p>");
         DisclaimerActivity disclaimer = Robolectric.buildActivity(DisclaimerActivity.class, intent).setup().get();
-        assertEquals(View.GONE, disclaimer.findViewById(R.id.bottom_layout).getVisibility());
+        ViewGroup bottom = disclaimer.findViewById(R.id.bottom_layout);
+        assertEquals(View.GONE, bottom.getVisibility());
         assertEquals(View.GONE, disclaimer.findViewById(R.id.agree_button).getVisibility());
+        assertEquals(disclaimer.findViewById(R.id.agree_button), bottom.getChildAt(1));
         assertEquals(View.VISIBLE, disclaimer.findViewById(R.id.ads_view).getVisibility());
         assertEquals("<p>inline</p>", shadowOf((WebView) disclaimer.findViewById(R.id.web_view)).getLastLoadData().data);
-        View bottom = disclaimer.findViewById(R.id.bottom_layout);
-        assertEquals(disclaimer.findViewById(R.id.agree_button), ((ViewGroup) bottom).getChildAt(1));
     }
 }

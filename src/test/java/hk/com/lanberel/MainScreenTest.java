@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Fragment;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -33,38 +31,25 @@ public class MainScreenTest extends AppTest
 
     private ListView statements(int... pdfs) throws Exception
     {
-        account("demo");
+        account();
         for (int day : pdfs)
             write("accounts/demo/statements/2026120" + day + ".pdf", "%PDF-1.4 statement " + day);
-        signIn("demo");
+        signIn();
         main = Robolectric.buildActivity(AfterLoginMainActivity.class).setup().get();
         main.findViewById(R.id.daily_statement_button).performClick();
         await(() -> !SessionManager.getInstance().isBusy() && main.findViewById(R.id.statement_list) != null);
         return main.findViewById(R.id.statement_list);
     }
 
-    private static SessionManager Session()
-    {
-        return hk.com.lanberel.session.SessionManager.getInstance();
-    }
-
-    private Fragment shown()
-    {
-        for (Fragment fragment : main.getFragmentManager().getFragments())
-            if (fragment.isVisible() && fragment.getId() == R.id.main_container)
-                return fragment;
-        return null;
-    }
-
     @Test
     public void mainScreenReachesEachScreen() throws Exception
     {
         statements();
-        assertTrue(shown() instanceof DailyStatementFragment);
+        assertTrue(shown(main, R.id.main_container) instanceof DailyStatementFragment);
         main.findViewById(R.id.withdrawal_button).performClick();
-        await(() -> shown() instanceof WithdrawalFragment);
+        await(() -> shown(main, R.id.main_container) instanceof WithdrawalFragment);
         main.findViewById(R.id.daily_statement_button).performClick();
-        await(() -> shown() instanceof DailyStatementFragment);
+        await(() -> shown(main, R.id.main_container) instanceof DailyStatementFragment);
         main.findViewById(R.id.fund_io_button).performClick();
         assertOpens(FundIOListActivity.class, shadowOf(main).getNextStartedActivity());
         main.findViewById(R.id.web_page_button).performClick();
@@ -88,8 +73,7 @@ public class MainScreenTest extends AppTest
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/pdf", view.getType());
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        Uri uri = view.getData();
-        assertEquals("content://hk.com.lanberel.provider/external/2026-12-02.pdf", uri.toString());
+        assertEquals("content://hk.com.lanberel.provider/external/2026-12-02.pdf", view.getData().toString());
         assertArrayEquals(Files.readAllBytes(data.resolve("accounts/demo/statements/20261202.pdf")),
                 Files.readAllBytes(Environment.getExternalStorageDirectory().toPath().resolve("2026-12-02.pdf")));
     }

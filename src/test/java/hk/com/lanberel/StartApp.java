@@ -36,23 +36,17 @@ public class StartApp
             ExtendedApplication.tradeServerUrl = System.getProperty("server");
         Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         for (int screen = 1; activity != null; screen++) {
-            run(Duration.ofMillis(300));
-            show(activity, screen);
             Intent next = null;
             for (int i = 0; i < 100 && next == null; i++) {
-                run(Duration.ofMillis(100));
-                next = shadowOf(activity).getNextStartedActivity();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(100);
+                if (i == 3)
+                    show(activity, screen);
+                if (i >= 3)
+                    next = shadowOf(activity).getNextStartedActivity();
             }
             activity = next == null ? null : (Activity) Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        }
-    }
-
-    private static void run(Duration duration) throws InterruptedException
-    {
-        for (long ms = 0; ms < duration.toMillis(); ms += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
         }
     }
 

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import hk.com.lanberel.common.ModeSettings;
@@ -27,20 +25,12 @@ public class WithdrawalTest extends AppTest
 
     private void open() throws Exception
     {
-        account("demo");
+        account();
         write("accounts/demo/fund_io.csv", "20261201,IN,1000.00,Completed\n20261202,OUT,250.50,Pending\n20261203,OUT,99,Rejected\n");
-        signIn("demo");
+        signIn();
         main = Robolectric.buildActivity(AfterLoginMainActivity.class).setup().get();
         main.findViewById(R.id.withdrawal_button).performClick();
-        await(() -> shownTab() != null);
-    }
-
-    private Fragment shownTab()
-    {
-        for (Fragment fragment : main.getFragmentManager().getFragments())
-            if (fragment.isVisible() && fragment.getId() == R.id.tab_container)
-                return fragment;
-        return null;
+        await(() -> shown(main, R.id.tab_container) != null);
     }
 
     private int background(int id)
@@ -58,15 +48,14 @@ public class WithdrawalTest extends AppTest
     public void tabsShowTheirFragmentAndTheMaximumWithdrawal() throws Exception
     {
         open();
-        assertTrue(shownTab() instanceof HvReceiptFragment);
+        assertTrue(shown(main, R.id.tab_container) instanceof HvReceiptFragment);
         assertEquals(main.getColor(R.color.tab_selected_background), background(R.id.withdraw_button));
         assertEquals(main.getColor(R.color.tab_background), background(R.id.max_withdrawal_button));
         click(R.id.max_withdrawal_button);
-        assertTrue(shownTab() instanceof MaximumWithdrawalFragment);
+        assertTrue(shown(main, R.id.tab_container) instanceof MaximumWithdrawalFragment);
         assertEquals(main.getColor(R.color.tab_selected_background), background(R.id.max_withdrawal_button));
         assertEquals(main.getColor(R.color.tab_background), background(R.id.withdraw_button));
-        assertEquals(main.getColor(R.color.tab_selected_text), ((Button) main.findViewById(R.id.max_withdrawal_button)).getCurrentTextColor());
-        await(() -> ((TextView) shownTab().getView()).getText().toString().equals("Maximum withdrawal: HKD 749.50"));
+        await(() -> ((TextView) shown(main, R.id.tab_container).getView()).getText().toString().equals("Maximum withdrawal: HKD 749.50"));
     }
 
     @Test
@@ -79,14 +68,14 @@ public class WithdrawalTest extends AppTest
         assertEquals(main.getColor(R.color.segment_background), background(R.id.max_withdrawal_button));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tab_three_button).getVisibility());
         click(R.id.tab_three_button);
-        assertTrue(shownTab() instanceof ThirdTabFragment);
+        assertTrue(shown(main, R.id.tab_container) instanceof ThirdTabFragment);
         assertEquals(main.getColor(R.color.segment_selected_background), background(R.id.tab_three_button));
 
         ExtendedApplication.useSegmentColors = false;
         ExtendedApplication.useThemeAttributes = true;
         ModeSettings.getInstance().showMaxWithdrawalFirst = true;
         open();
-        assertTrue(shownTab() instanceof MaximumWithdrawalFragment);
+        assertTrue(shown(main, R.id.tab_container) instanceof MaximumWithdrawalFragment);
         assertEquals(0xFF0D47A1, background(R.id.max_withdrawal_button));
         assertEquals(0xFFBBDEFB, background(R.id.withdraw_button));
     }

@@ -2,7 +2,6 @@ package hk.com.lanberel.res;
 
 import hk.com.lanberel.R;
 
-// the app's resource ids, under the names that the fragments use
 public final class AppResources
 {
     public static final class Layout

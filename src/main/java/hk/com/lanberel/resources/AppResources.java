@@ -2,7 +2,6 @@ package hk.com.lanberel.resources;
 
 import hk.com.lanberel.R;
 
-// the app's resource ids, under the names that the activities use
 public final class AppResources
 {
     public static final class layout

@@ -18,7 +18,7 @@ public class StartTest extends AppTest
     {
         DisclaimerActivity disclaimer = start();
         WebView webView = disclaimer.findViewById(R.id.web_view);
-        await(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null && shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("extra"));
+        await(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null && String.valueOf(shadowOf(webView).getLastLoadDataWithBaseURL().data).contains("extra"));
         assertEquals("<body>disclaimer tc<body>disclaimer_extra tc</body></body>",
                 shadowOf(webView).getLastLoadDataWithBaseURL().data);
     }

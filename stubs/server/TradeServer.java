@@ -89,18 +89,13 @@ public final class TradeServer
 
     private String answer(String request, Path account, Map<String, String> query) throws IOException
     {
-        Properties props = new Properties();
-        try (var in = Files.newBufferedReader(account.resolve("account.properties"))) {
-            props.load(in);
-        }
         Path agreed = account.resolve("agreed.txt");
-        List<String> records = new ArrayList<>();
-        if (Files.exists(account.resolve("fund_io.csv")))
-            for (String line : Files.readAllLines(account.resolve("fund_io.csv")))
-                if (!line.isBlank())
-                    records.add(line.trim());
         switch (request) {
             case "login":
+                Properties props = new Properties();
+                try (var in = Files.newBufferedReader(account.resolve("account.properties"))) {
+                    props.load(in);
+                }
                 if (!props.getProperty("password", "").equals(query.get("password")))
                     return element("client_auth_response", element("auth_result", "N"));
                 List<String> accepted = Files.exists(agreed) ? Files.readAllLines(agreed) : List.of();
@@ -143,11 +138,12 @@ public final class TradeServer
                         hex.append(String.format("%02x", b));
                 return element("gen_mobile_daily_statement_enq_response", element("hexStr", hex.toString()));
             case "fund_io":
+                List<String> records = fundRecords(account);
                 return element("fund_io_enq_response", records.isEmpty() ? "" : element("fund_io_recordStr", String.join("%%", records)));
             case "max_withdrawal":
                 // what came in less what went or is going out; rejected records move nothing
                 BigDecimal balance = BigDecimal.ZERO;
-                for (String record : records) {
+                for (String record : fundRecords(account)) {
                     String[] fields = record.split(",");
                     if (!fields[3].equalsIgnoreCase("Rejected"))
                         balance = fields[1].equalsIgnoreCase("IN") ? balance.add(new BigDecimal(fields[2])) : balance.subtract(new BigDecimal(fields[2]));
@@ -156,6 +152,16 @@ public final class TradeServer
             default:
                 return null;
         }
+    }
+
+    private static List<String> fundRecords(Path account) throws IOException
+    {
+        List<String> records = new ArrayList<>();
+        if (Files.exists(account.resolve("fund_io.csv")))
+            for (String line : Files.readAllLines(account.resolve("fund_io.csv")))
+                if (!line.isBlank())
+                    records.add(line.trim());
+        return records;
     }
 
     // an element holding text, or the elements given

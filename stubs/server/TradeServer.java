@@ -28,7 +28,6 @@ import java.util.concurrent.ConcurrentHashMap;
  * accounts/ID/account.properties (password, client_acc_code, force_change_pwd, alert_change_pwd, Agreement4A and
  * Agreement7 = Y to be asked; the rest are user settings), agreed.txt (agreements accepted, written here),
  * statements/yyyyMMdd.pdf and fund_io.csv (yyyyMMdd,IN|OUT,amount,status a line).
- * Run: java stubs/server/TradeServer.java PORT DATA_FOLDER
  */
 public final class TradeServer
 {

@@ -24,7 +24,10 @@ import hk.com.lanberel.ui.fragment.ActionBarFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.nio.file.Files;
 
@@ -69,9 +72,12 @@ public class DisclaimerTest extends AppTest
         await(() -> !SessionManager.getInstance().isBusy());
         assertEquals("4A\n7\n", Files.readString(data.resolve("accounts/demo/agreed.txt")));
 
-        signIn();
-        assertFalse(SessionManager.getInstance().getUserCMEInfo().shouldPromptForAcceptAgreement4A());
-        assertFalse(SessionManager.getInstance().getUserCMEInfo().shouldPromptForAcceptAgreement7());
+        Files.writeString(data.resolve("accounts/demo/agreed.txt"), "7\n");
+        disclaimer = start("Agreement4A=Y", "Agreement7=Y");
+        assertNull(agree(disclaimer));
+        assertOpens(AfterLoginMainActivity.class, agree(disclaimer));
+        await(() -> !SessionManager.getInstance().isBusy());
+        assertEquals("7\n4A\n", Files.readString(data.resolve("accounts/demo/agreed.txt")));
     }
 
     @Test
@@ -88,9 +94,26 @@ public class DisclaimerTest extends AppTest
         disclaimer.sendBroadcast(new Intent("changeForcePwdToFalse"));
         await(() -> true);
         assertOpens(AfterLoginMainActivity.class, agree(disclaimer));
+        disclaimer = start("force_change_pwd=True");
+        assertOpens(ChangePasswordActivity.class, agree(disclaimer));
 
         disclaimer = start("force_change_pwd=True", "SecuritiesMode=Y");
         assertOpens(SecChangePasswordActivity.class, agree(disclaimer));
+    }
+
+    @Test
+    public void unreachableContentIsLoadedAsAPageAndTheReceiverLeavesAtDestroy() throws Exception
+    {
+        account();
+        signIn();
+        Intent intent = new Intent().putExtra(DisclaimerActivity.EXTRA_CONTENT_URL, "http://localhost:1/")
+                .putExtra(DisclaimerActivity.EXTRA_CONTENT_URL_EXTRA, "http://localhost:1/");
+        ActivityController<DisclaimerActivity> controller = Robolectric.buildActivity(DisclaimerActivity.class, intent).setup();
+        ShadowWebView web = shadowOf((WebView) controller.get().findViewById(R.id.web_view));
+        await(() -> web.getLastLoadedUrl() != null);
+        assertEquals("http://localhost:1/en", web.getLastLoadedUrl());
+        controller.destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("changeForcePwdToFalse")));
     }
 
     @Test

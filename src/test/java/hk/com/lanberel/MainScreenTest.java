@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,11 +21,13 @@ import hk.com.lanberel.ui.fragment.WithdrawalFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Files;
 
 public class MainScreenTest extends AppTest
 {
+    private ActivityController<AfterLoginMainActivity> controller;
     private AfterLoginMainActivity main;
 
     private ListView statements(int... pdfs) throws Exception
@@ -35,7 +36,8 @@ public class MainScreenTest extends AppTest
         for (int day : pdfs)
             write("accounts/demo/statements/2026120" + day + ".pdf", "%PDF-1.4 statement " + day);
         signIn();
-        main = Robolectric.buildActivity(AfterLoginMainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AfterLoginMainActivity.class).setup();
+        main = controller.get();
         main.findViewById(R.id.daily_statement_button).performClick();
         await(() -> !SessionManager.getInstance().isBusy() && main.findViewById(R.id.statement_list) != null);
         return main.findViewById(R.id.statement_list);
@@ -56,6 +58,8 @@ public class MainScreenTest extends AppTest
         Intent web = shadowOf(main).getNextStartedActivity();
         assertOpens(FlutterWebViewActivity.class, web);
         assertEquals(ExtendedApplication.getWebViewUrl(), web.getStringExtra(FlutterWebViewActivity.EXTRA_CONTENT_URL));
+        controller.destroy();
+        CmeTracker.requestDailyStatementDates(); // answered to no destroyed screen
     }
 
     @Test
@@ -73,9 +77,9 @@ public class MainScreenTest extends AppTest
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/pdf", view.getType());
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        assertEquals("content://hk.com.lanberel.provider/external/2026-12-02.pdf", view.getData().toString());
+        assertEquals("content://hk.com.lanberel.provider/statements/2026-12-02.pdf", view.getData().toString());
         assertArrayEquals(Files.readAllBytes(data.resolve("accounts/demo/statements/20261202.pdf")),
-                Files.readAllBytes(Environment.getExternalStorageDirectory().toPath().resolve("2026-12-02.pdf")));
+                Files.readAllBytes(main.getCacheDir().toPath().resolve("2026-12-02.pdf")));
     }
 
     @Test

@@ -4,10 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -17,16 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 // The start, run on demand: the launcher against the trade server at -Dserver (default: the app's setting),
-// following the activities that the app starts; each screen is printed and saved as target/screen-N.png.
+// following the activities that the app starts; each screen is printed.
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp
 {
     @Test
@@ -50,24 +44,17 @@ public class StartApp
         }
     }
 
-    private static void show(Activity activity, int screen) throws Exception
+    private static void show(Activity activity, int screen)
     {
-        View root = activity.getWindow().getDecorView();
         TextView title = activity.findViewById(R.id.title_text);
         TextView status = activity.findViewById(R.id.status_text);
         System.out.println("Screen " + screen + ": " + activity.getClass().getSimpleName() + ", title: "
                 + (title != null ? title.getText() : activity.getTitle()) + (status != null ? ", " + status.getText() : ""));
-        View webView = activity.findViewById(R.id.web_view);
-        if (webView instanceof WebView) {
-            ShadowWebView web = shadowOf((WebView) webView);
+        WebView webView = activity.findViewById(R.id.web_view);
+        if (webView != null) {
+            ShadowWebView web = shadowOf(webView);
             System.out.println("  web view loaded: " + (web.getLastLoadDataWithBaseURL() != null
                     ? web.getLastLoadDataWithBaseURL().data : web.getLastLoadedUrl()));
         }
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/screen-" + screen + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("  picture: target/screen-" + screen + ".png");
     }
 }

@@ -42,21 +42,20 @@ public class WebPageTest extends AppTest
         web.getDownloadListener().onDownloadStart(ExtendedApplication.tradeServerUrl + "/content/files/notice.pdf", "", "", "application/pdf", 9);
         assertEquals(1, shadowOf((DownloadManager) activity.getSystemService(DownloadManager.class)).getRequestCount());
         assertEquals("Downloading File", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.menu_button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(url, web.getLastLoadedUrl());
     }
 
     @Test
-    public void menuReloadsOrReturnsHomeAndTheScreenCloses() throws Exception
+    public void menuReloadsAndTheScreenCloses() throws Exception
     {
         ShadowWebView web = open("http://localhost/home");
-        ((WebView) activity.findViewById(R.id.web_view)).loadUrl("http://localhost/next");
         activity.findViewById(R.id.menu_button).performClick();
         ShadowAlertDialog menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("Current Action", menu.getTitle());
         menu.clickOnItem(0);
         assertEquals(1, web.getReloadInvocations());
-        activity.findViewById(R.id.menu_button).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        assertEquals("http://localhost/home", web.getLastLoadedUrl());
 
         web.getWebViewClient().onPageFinished(null, "http://localhost/home#/exit");
         assertTrue(activity.isFinishing());

@@ -18,9 +18,11 @@ import hk.com.lanberel.ui.fragment.ThirdTabFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class WithdrawalTest extends AppTest
 {
+    private ActivityController<AfterLoginMainActivity> controller;
     private Activity main;
 
     private void open() throws Exception
@@ -28,7 +30,8 @@ public class WithdrawalTest extends AppTest
         account();
         write("accounts/demo/fund_io.csv", "20261201,IN,1000.00,Completed\n20261202,OUT,250.50,Pending\n20261203,OUT,99,Rejected\n");
         signIn();
-        main = Robolectric.buildActivity(AfterLoginMainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AfterLoginMainActivity.class).setup();
+        main = controller.get();
         main.findViewById(R.id.withdrawal_button).performClick();
         await(() -> shown(main, R.id.tab_container) != null);
     }
@@ -56,6 +59,8 @@ public class WithdrawalTest extends AppTest
         assertEquals(main.getColor(R.color.tab_selected_background), background(R.id.max_withdrawal_button));
         assertEquals(main.getColor(R.color.tab_background), background(R.id.withdraw_button));
         await(() -> ((TextView) shown(main, R.id.tab_container).getView()).getText().toString().equals("Maximum withdrawal: HKD 749.50"));
+        main = controller.recreate().get();
+        assertEquals(3, main.getFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.tab_container).count());
     }
 
     @Test

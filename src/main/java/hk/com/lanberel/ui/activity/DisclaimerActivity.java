@@ -121,7 +121,7 @@ public class DisclaimerActivity extends ExtendedActivity implements MarketInfoFr
             btnAgree.setEnabled(false);
     }
 
-    public final void loadContent(){
+    public final synchronized void loadContent(){
         if(contentHtml!=null && extraContentHtml!=null)
         {
             String temp = contentHtml.trim().replace("</body>", extraContentHtml.trim());
@@ -206,10 +206,10 @@ public class DisclaimerActivity extends ExtendedActivity implements MarketInfoFr
             if(ExtendedApplication.inlineContentMode){
                 webView.loadData(htmlContent,"text/html",null);
             }else{
-                if(_content_URL != null && _content_URL_Extra != null){
+                if(getIntent().getStringExtra(EXTRA_CONTENT_URL) != null && getIntent().getStringExtra(EXTRA_CONTENT_URL_EXTRA) != null){
                     HttpClientManager.getInstance().get(_content_URL, new Callback() {
                         @Override
-                        public void onFailure(okhttp3.Call call, IOException e) { }
+                        public void onFailure(okhttp3.Call call, IOException e) { runOnUiThread(() -> loadUrl(_content_URL)); }
 
                         @Override
                         public void onResponse(okhttp3.Call call, final Response response) throws IOException {
@@ -283,6 +283,13 @@ public class DisclaimerActivity extends ExtendedActivity implements MarketInfoFr
     }
 
     @Override
+    protected void onDestroy()
+    {
+        GlobalContext.getGlobalContext().unregisterReceiver(passwordChangeReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onReset(){
         final TextView title = (TextView)findViewById(AppResources.id.title_text);
         //Set the background color
@@ -328,9 +335,9 @@ public class DisclaimerActivity extends ExtendedActivity implements MarketInfoFr
 
         if (show4AAgreement || showCME7Agreement){
 
-            if(isCme7Agreement){
-                //Cme7 accepted
-                CmeTracker.getInstance().setAcceptedAgreement("7");
+            if(isCme7Agreement || (isCme4AAgreement && !showCME7Agreement)){
+                //Cme7 accepted, or 4A where 7 is not asked
+                CmeTracker.getInstance().setAcceptedAgreement(isCme7Agreement ? "7" : "4A");
                 CmeTracker.getInstance().submitAgreement();
             }else {
                 if (isCme4AAgreement){
@@ -375,6 +382,7 @@ public class DisclaimerActivity extends ExtendedActivity implements MarketInfoFr
                         {
                             if(forcePwdChanged)
                             {
+                                forcePwdChanged = false;
                                 launchAfterLogin(getIntent().getStringExtra(EXTRA_LOGIN_SUCCESS_ACTIVITY_CLASS), null, this);
                             }
                             else

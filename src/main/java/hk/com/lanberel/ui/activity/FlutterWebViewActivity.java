@@ -3,6 +3,7 @@ package hk.com.lanberel.ui.activity;
 import android.annotation.SuppressLint;
 import android.app.DownloadManager;
 import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -61,7 +62,7 @@ public class FlutterWebViewActivity extends ExtendedActivity {
         closeButton = (ImageButton) findViewById(AppResources.id.close_button);
 
         WebViewHelper.setupWebView(webView,this);
-        webView.setWebContentsDebuggingEnabled(true);
+        webView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         originalTargetUrl = getIntent().getStringExtra(EXTRA_CONTENT_URL);
         targetUrl = getIntent().getStringExtra(EXTRA_CONTENT_URL);
         targetUrlExtra = getIntent().getStringExtra(EXTRA_CONTENT_URL_EXTRA);
@@ -98,6 +99,7 @@ public class FlutterWebViewActivity extends ExtendedActivity {
             url = url + "&client_acc_code=" + SessionManager.getInstance().getClientAccCode() ;
             url = url + "#/corpAction";
         }
+        targetUrl = url;
         webView.loadUrl(url);
         webView.setDownloadListener(new DownloadListener() {
             @Override

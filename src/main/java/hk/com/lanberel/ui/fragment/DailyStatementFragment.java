@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,7 +105,7 @@ public final class DailyStatementFragment extends BaseFragment implements Market
     @Override
     public void unregisterCallbacks()
     {
-
+        SessionManager.getInstance().setCallback(null);
         UsageManager.getInstance().setUsageCallback(null);
 
     }
@@ -182,12 +181,15 @@ public final class DailyStatementFragment extends BaseFragment implements Market
                 try {
                     File newfile;
                     Uri uri;
-                    newfile = new File(Environment.getExternalStorageDirectory(), selectedDate + ".pdf");
+                    newfile = new File(getActivity().getCacheDir(), selectedDate + ".pdf");
 
                     FileOutputStream fop = new FileOutputStream(newfile);
-                    fop.write(pdfBytes);
-                    fop.flush();
-                    fop.close();
+                    try {
+                        fop.write(pdfBytes);
+                        fop.flush();
+                    } finally {
+                        fop.close();
+                    }
 
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     uri = Uri.fromFile(newfile);

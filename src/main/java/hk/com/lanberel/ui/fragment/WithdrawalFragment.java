@@ -161,7 +161,7 @@ public final class WithdrawalFragment extends BaseFragment implements ResponseCa
 
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(AppResources.Id.tab_container, tab1Fragment);
+        ft.replace(AppResources.Id.tab_container, tab1Fragment);
         ft.add(AppResources.Id.tab_container, tab3Fragment);
         ft.add(AppResources.Id.tab_container, tab2Fragment);
 

@@ -24,7 +24,7 @@ import hk.com.lanberel.common.LanguageManager;
 import hk.com.lanberel.common.ModeSettings;
 import hk.com.lanberel.common.ThemeManager;
 import hk.com.lanberel.common.WebViewHelper;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.R;
 import hk.com.lanberel.session.CmeTracker;
 import hk.com.lanberel.session.SessionManager;
 import hk.com.lanberel.ui.BorderedBackgroundDrawable;
@@ -73,11 +73,11 @@ public class DisclaimerActivity extends ExtendedActivity implements MarketInfoFr
         try {
             if(SessionManager.getInstance().getUserSetting().LoginDisclaimerAgreeButtonRight != null &&
                     SessionManager.getInstance().getUserSetting().LoginDisclaimerAgreeButtonRight.equals("Y"))
-                resourceId = AppResources.layout.activity_disclaimer_agree_right;
+                resourceId = R.layout.activity_disclaimer_agree_right;
             else
-                resourceId = AppResources.layout.activity_disclaimer;
+                resourceId = R.layout.activity_disclaimer;
         } catch (Throwable e) {
-            resourceId = AppResources.layout.activity_disclaimer;
+            resourceId = R.layout.activity_disclaimer;
         }
 
         return resourceId;
@@ -114,7 +114,7 @@ public class DisclaimerActivity extends ExtendedActivity implements MarketInfoFr
     {
         if(!ExtendedApplication.disclaimerScrollToAgree) return;
 
-        Button btnAgree = findViewById(AppResources.id.agree_button);
+        Button btnAgree = findViewById(R.id.agree_button);
         if(isEnabled)
             btnAgree.setEnabled(true);
         else
@@ -151,15 +151,15 @@ public class DisclaimerActivity extends ExtendedActivity implements MarketInfoFr
         filter.addAction("changeForcePwdToFalse");
         GlobalContext.getGlobalContext().registerReceiver(passwordChangeReceiver, filter);
 
-        final TextView title = (TextView)findViewById(AppResources.id.title_text);
+        final TextView title = (TextView)findViewById(R.id.title_text);
         boolean bottomButtonHidden = getIntent().getBooleanExtra(EXTRA_BOTTOM_BUTTON_HIDDEN, defaultBottomButtonHidden);
-        Button btnExit = (Button)findViewById(AppResources.id.exit_button);
-        Button btnAgree = (Button)findViewById(AppResources.id.agree_button);
+        Button btnExit = (Button)findViewById(R.id.exit_button);
+        Button btnAgree = (Button)findViewById(R.id.agree_button);
         if(ExtendedApplication.disclaimerScrollToAgree)
         {
             setAgreeButtonEnabled(false);
         }
-        View bottomLayout = findViewById(AppResources.id.bottom_layout);
+        View bottomLayout = findViewById(R.id.bottom_layout);
 
         if (bottomButtonHidden == true)
         {
@@ -172,14 +172,14 @@ public class DisclaimerActivity extends ExtendedActivity implements MarketInfoFr
             btnExit.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { SessionManager.getInstance().logout(); ExtendedApplication.loggedIn = false; finish(); } });
             btnAgree.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { onAgreeDisclaimer(); } });
         }
-        AdsView adsView = findViewById(AppResources.id.ads_view);
+        AdsView adsView = findViewById(R.id.ads_view);
         if(!ExtendedApplication.getInstance().getBANNERENABLE())
         {
             adsView.setVisibility(View.INVISIBLE);
             adsView.getLayoutParams().height = 0;
         }
         try{
-            webView = (ObservableWebView)findViewById(AppResources.id.web_view);
+            webView = (ObservableWebView)findViewById(R.id.web_view);
 
             if(ExtendedApplication.disclaimerScrollToAgree){
                 webView.setOnScrollChangeListener(new ObservableWebView.ScrollListener() {
@@ -291,7 +291,7 @@ public class DisclaimerActivity extends ExtendedActivity implements MarketInfoFr
 
     @Override
     public void onReset(){
-        final TextView title = (TextView)findViewById(AppResources.id.title_text);
+        final TextView title = (TextView)findViewById(R.id.title_text);
         //Set the background color
         Drawable background  = title.getBackground();
         if (background instanceof ColorDrawable) {
@@ -415,7 +415,7 @@ public class DisclaimerActivity extends ExtendedActivity implements MarketInfoFr
                     return;
                 }
                 if("True".equals(SessionManager.getInstance().getClientAuthResponse().alert_change_pwd))
-                    alertMessage = getString(AppResources.string.alert_change_password);
+                    alertMessage = getString(R.string.alert_change_password);
             }
 
             try {
@@ -443,8 +443,8 @@ public class DisclaimerActivity extends ExtendedActivity implements MarketInfoFr
             loadUrl(SessionManager.getInstance().getUserSetting().getMobileCMEAgreement4AURL());
             isCme4AAgreement = true;
             isCme7Agreement = false;
-            TextView title = (TextView)findViewById(AppResources.id.title_text);
-            title.setText(getString(AppResources.string.cme_agreement_4a_title));
+            TextView title = (TextView)findViewById(R.id.title_text);
+            title.setText(getString(R.string.cme_agreement_4a_title));
         }catch(Throwable e){
 
         }
@@ -455,8 +455,8 @@ public class DisclaimerActivity extends ExtendedActivity implements MarketInfoFr
             loadUrl(SessionManager.getInstance().getUserSetting().getMobileCMEAgreement7URL());
             isCme4AAgreement = false;
             isCme7Agreement = true;
-            TextView title = (TextView)findViewById(AppResources.id.title_text);
-            title.setText(getString(AppResources.string.cme_agreement_7_title));
+            TextView title = (TextView)findViewById(R.id.title_text);
+            title.setText(getString(R.string.cme_agreement_7_title));
         }catch(Throwable e){
 
         }

@@ -17,7 +17,7 @@ import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.common.DeviceInfo;
 import hk.com.lanberel.common.LanguageManager;
 import hk.com.lanberel.common.WebViewHelper;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.R;
 import hk.com.lanberel.session.SessionManager;
 import hk.com.lanberel.ui.ExtendedActivity;
 
@@ -39,7 +39,7 @@ public class FlutterWebViewActivity extends ExtendedActivity {
 
     @Override
     public int getLayoutResourceId() {
-        return AppResources.layout.activity_flutter_webview;
+        return R.layout.activity_flutter_webview;
     }
 
     @Override
@@ -57,9 +57,9 @@ public class FlutterWebViewActivity extends ExtendedActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        webView = (WebView) findViewById(AppResources.id.web_view);
-        menuButton = (ImageButton) findViewById(AppResources.id.menu_button);
-        closeButton = (ImageButton) findViewById(AppResources.id.close_button);
+        webView = (WebView) findViewById(R.id.web_view);
+        menuButton = (ImageButton) findViewById(R.id.menu_button);
+        closeButton = (ImageButton) findViewById(R.id.close_button);
 
         WebViewHelper.setupWebView(webView,this);
         webView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);

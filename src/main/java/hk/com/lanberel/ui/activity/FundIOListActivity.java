@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoFragmentHost;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.R;
 import hk.com.lanberel.session.SessionManager;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.fragment.FundIOListFragment;
@@ -24,9 +24,9 @@ public class FundIOListActivity extends ExtendedActivity implements MarketInfoFr
 	public int getLayoutResourceId()
 	{
 		if(ExtendedApplication.cnMode){
-			return AppResources.layout.activity_fund_io_list_cn;
+			return R.layout.activity_fund_io_list_cn;
 		}else{
-			return AppResources.layout.activity_fund_io_list;
+			return R.layout.activity_fund_io_list;
 		}
 	}
 	
@@ -43,7 +43,7 @@ public class FundIOListActivity extends ExtendedActivity implements MarketInfoFr
 		super.onResume();
 		try{
 			if (SessionManager.getInstance().getClientAuthResponse().isUserAuth()){
-				FundIOListFragment fragment = ((FundIOListFragment) this.getFragmentManager().findFragmentById(AppResources.id.fund_io_list_fragment));
+				FundIOListFragment fragment = ((FundIOListFragment) this.getFragmentManager().findFragmentById(R.id.fund_io_list_fragment));
 				fragment.reloadData();
 			}
 		}catch(Throwable e){

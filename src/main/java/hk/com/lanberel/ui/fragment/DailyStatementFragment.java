@@ -19,7 +19,7 @@ import hk.com.lanberel.session.CmeTracker;
 import hk.com.lanberel.api.RequestType;
 import hk.com.lanberel.api.ResponseCallback;
 import hk.com.lanberel.session.SessionManager;
-import hk.com.lanberel.res.AppResources;
+import hk.com.lanberel.R;
 import hk.com.lanberel.ui.BaseFragment;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.adapter.DateListAdapter;
@@ -56,9 +56,9 @@ public final class DailyStatementFragment extends BaseFragment implements Market
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View rootView = inflater.inflate(AppResources.Layout.fragment_daily_statement, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_daily_statement, container, false);
 
-        statusText = (TextView) rootView.findViewById(AppResources.Id.status_text);
+        statusText = (TextView) rootView.findViewById(R.id.status_text);
 
 
         return rootView;
@@ -90,11 +90,11 @@ public final class DailyStatementFragment extends BaseFragment implements Market
     public void registerCallbacks()
     {
         if (ExtendedApplication.useAlternativeLayout) {
-            int bgColor = WebViewHelper.getThemeColor(ExtendedApplication.getFragmentContext(this), AppResources.Attr.pageBackgroundColor);
+            int bgColor = WebViewHelper.getThemeColor(ExtendedApplication.getFragmentContext(this), R.attr.pageBackgroundColor);
             getView().setBackgroundColor(bgColor);
 
             statusText.setVisibility(View.VISIBLE);
-            statusText.setTextColor(WebViewHelper.getThemeColor(ExtendedApplication.getFragmentContext(this), AppResources.Attr.pageTextColor));
+            statusText.setTextColor(WebViewHelper.getThemeColor(ExtendedApplication.getFragmentContext(this), R.attr.pageTextColor));
         }
 
         SessionManager.getInstance().setUIContext((ExtendedActivity) getActivity());
@@ -146,9 +146,9 @@ public final class DailyStatementFragment extends BaseFragment implements Market
             pathString = res.daily_statement_pathStr;
             if (dateString == null) {
                 dateList.clear();
-                dateList.add(getActivity().getResources().getString(AppResources.Strings.no_statement));
+                dateList.add(getActivity().getResources().getString(R.string.no_statement));
                 adapter = new DateListAdapter(getActivity(), dateList);
-                listView = (ListView) getView().findViewById(AppResources.Id.statement_list);
+                listView = (ListView) getView().findViewById(R.id.statement_list);
                 listView.setAdapter(this.adapter);
             } else {
                 String[] splitDate = dateString.split("%%");
@@ -159,7 +159,7 @@ public final class DailyStatementFragment extends BaseFragment implements Market
                     dateList.add(splitDate[i].substring(0, 4) + "-" + splitDate[i].substring(4, 6) + "-" + splitDate[i].substring(6, 8));
                 }
                 adapter = new DateListAdapter(getActivity(), dateList);
-                listView = (ListView) getView().findViewById(AppResources.Id.statement_list);
+                listView = (ListView) getView().findViewById(R.id.statement_list);
                 listView.setAdapter(this.adapter);
 
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -202,7 +202,7 @@ public final class DailyStatementFragment extends BaseFragment implements Market
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     //grant permission so that the other app can read it
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    startActivity(intent.createChooser(intent, getActivity().getResources().getString(AppResources.Strings.open_with)));
+                    startActivity(intent.createChooser(intent, getActivity().getResources().getString(R.string.open_with)));
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.api.RequestType;
 import hk.com.lanberel.api.ResponseCallback;
-import hk.com.lanberel.res.AppResources;
+import hk.com.lanberel.R;
 import hk.com.lanberel.ui.BaseFragment;
 import hk.com.lanberel.common.WebViewHelper;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
@@ -58,20 +58,20 @@ public final class WithdrawalFragment extends BaseFragment implements ResponseCa
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View rootView = inflater.inflate(AppResources.Layout.fragment_withdrawal, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_withdrawal, container, false);
 
         if (ExtendedApplication.useAlternativeLayout) {
-            rootView = inflater.inflate(AppResources.Layout.fragment_withdrawal_alt, container, false);
+            rootView = inflater.inflate(R.layout.fragment_withdrawal_alt, container, false);
 
-            tab1Layout = rootView.findViewById(AppResources.Id.tab_one_layout);
-            tab2Layout = rootView.findViewById(AppResources.Id.tab_two_layout);
-            tab3Layout = rootView.findViewById(AppResources.Id.tab_three_layout);
+            tab1Layout = rootView.findViewById(R.id.tab_one_layout);
+            tab2Layout = rootView.findViewById(R.id.tab_two_layout);
+            tab3Layout = rootView.findViewById(R.id.tab_three_layout);
         }
 
-        withdrawButton = (Button)rootView.findViewById(AppResources.Id.withdraw_button);
-        maxWithdrawalButton = (Button)rootView.findViewById(AppResources.Id.max_withdrawal_button);
+        withdrawButton = (Button)rootView.findViewById(R.id.withdraw_button);
+        maxWithdrawalButton = (Button)rootView.findViewById(R.id.max_withdrawal_button);
         try {
-            tab3Button = (Button)rootView.findViewById(AppResources.Id.tab_three_button);
+            tab3Button = (Button)rootView.findViewById(R.id.tab_three_button);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -95,7 +95,7 @@ public final class WithdrawalFragment extends BaseFragment implements ResponseCa
         }
         if (maxWithdrawalButton != null)
         {
-            maxWithdrawalButton.findViewById(AppResources.Id.max_withdrawal_button).setOnClickListener(new View.OnClickListener()
+            maxWithdrawalButton.findViewById(R.id.max_withdrawal_button).setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
@@ -161,9 +161,9 @@ public final class WithdrawalFragment extends BaseFragment implements ResponseCa
 
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.replace(AppResources.Id.tab_container, tab1Fragment);
-        ft.add(AppResources.Id.tab_container, tab3Fragment);
-        ft.add(AppResources.Id.tab_container, tab2Fragment);
+        ft.replace(R.id.tab_container, tab1Fragment);
+        ft.add(R.id.tab_container, tab3Fragment);
+        ft.add(R.id.tab_container, tab2Fragment);
 
         ft.commit();
 
@@ -216,9 +216,9 @@ public final class WithdrawalFragment extends BaseFragment implements ResponseCa
         getActivity().sendBroadcast(intent);
 
         if (ExtendedApplication.useAlternativeLayout) {
-            TextView textView = (TextView) getView().findViewById(AppResources.Id.header).findViewById(AppResources.Id.header_title);
-            textView.setText(AppResources.Strings.withdrawal_title);
-            getView().findViewById(AppResources.Id.header).findViewById(AppResources.Id.header_button).setOnClickListener(new View.OnClickListener() {
+            TextView textView = (TextView) getView().findViewById(R.id.header).findViewById(R.id.header_title);
+            textView.setText(R.string.withdrawal_title);
+            getView().findViewById(R.id.header).findViewById(R.id.header_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     WebViewHelper.open(getActivity(), ExtendedApplication.getWebViewUrl());
@@ -239,24 +239,24 @@ public final class WithdrawalFragment extends BaseFragment implements ResponseCa
 
     private void updateTabColors()
     {
-        withdrawButton.setBackgroundColor(getResources().getColor(AppResources.Color.tab_background));
-        maxWithdrawalButton.setBackgroundColor(getResources().getColor(AppResources.Color.tab_background));
-        withdrawButton.setTextColor(getResources().getColor(AppResources.Color.tab_text));
-        maxWithdrawalButton.setTextColor(getResources().getColor(AppResources.Color.tab_text));
+        withdrawButton.setBackgroundColor(getResources().getColor(R.color.tab_background));
+        maxWithdrawalButton.setBackgroundColor(getResources().getColor(R.color.tab_background));
+        withdrawButton.setTextColor(getResources().getColor(R.color.tab_text));
+        maxWithdrawalButton.setTextColor(getResources().getColor(R.color.tab_text));
         try {
-            tab3Button.setBackgroundColor(getResources().getColor(AppResources.Color.tab_background));
-            tab3Button.setTextColor(getResources().getColor(AppResources.Color.tab_text));
+            tab3Button.setBackgroundColor(getResources().getColor(R.color.tab_background));
+            tab3Button.setTextColor(getResources().getColor(R.color.tab_text));
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (ExtendedApplication.useThemeAttributes) {
-            withdrawButton.setBackgroundColor(resolveThemeColor(ExtendedApplication.getAppContext(), AppResources.Attr.tabBackgroundColor));
-            maxWithdrawalButton.setBackgroundColor(resolveThemeColor(ExtendedApplication.getAppContext(), AppResources.Attr.tabBackgroundColor));
-            withdrawButton.setTextColor(resolveThemeColor(ExtendedApplication.getAppContext(), AppResources.Attr.tabTextColor));
-            maxWithdrawalButton.setTextColor(resolveThemeColor(ExtendedApplication.getAppContext(), AppResources.Attr.tabTextColor));
+            withdrawButton.setBackgroundColor(resolveThemeColor(ExtendedApplication.getAppContext(), R.attr.tabBackgroundColor));
+            maxWithdrawalButton.setBackgroundColor(resolveThemeColor(ExtendedApplication.getAppContext(), R.attr.tabBackgroundColor));
+            withdrawButton.setTextColor(resolveThemeColor(ExtendedApplication.getAppContext(), R.attr.tabTextColor));
+            maxWithdrawalButton.setTextColor(resolveThemeColor(ExtendedApplication.getAppContext(), R.attr.tabTextColor));
             try {
-                tab3Button.setBackgroundColor(resolveThemeColor(ExtendedApplication.getAppContext(), AppResources.Attr.tabBackgroundColor));
-                tab3Button.setTextColor(resolveThemeColor(ExtendedApplication.getAppContext(), AppResources.Attr.tabTextColor));
+                tab3Button.setBackgroundColor(resolveThemeColor(ExtendedApplication.getAppContext(), R.attr.tabBackgroundColor));
+                tab3Button.setTextColor(resolveThemeColor(ExtendedApplication.getAppContext(), R.attr.tabTextColor));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -276,22 +276,22 @@ public final class WithdrawalFragment extends BaseFragment implements ResponseCa
                 ft.show(tab1Fragment);
 
                 if (ExtendedApplication.useSegmentColors) {
-                    withdrawButton.setBackgroundColor(getResources().getColor(AppResources.Color.segment_first_selected_background));
-                    withdrawButton.setTextColor(getResources().getColor(AppResources.Color.segment_first_selected_text));
-                    maxWithdrawalButton.setBackgroundColor(getResources().getColor(AppResources.Color.segment_background));
-                    maxWithdrawalButton.setTextColor(getResources().getColor(AppResources.Color.segment_text));
+                    withdrawButton.setBackgroundColor(getResources().getColor(R.color.segment_first_selected_background));
+                    withdrawButton.setTextColor(getResources().getColor(R.color.segment_first_selected_text));
+                    maxWithdrawalButton.setBackgroundColor(getResources().getColor(R.color.segment_background));
+                    maxWithdrawalButton.setTextColor(getResources().getColor(R.color.segment_text));
                     try {
-                        tab3Button.setBackgroundColor(getResources().getColor(AppResources.Color.segment_alt_background));
-                        tab3Button.setTextColor(getResources().getColor(AppResources.Color.segment_alt_text));
+                        tab3Button.setBackgroundColor(getResources().getColor(R.color.segment_alt_background));
+                        tab3Button.setTextColor(getResources().getColor(R.color.segment_alt_text));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    withdrawButton.setBackgroundColor(getResources().getColor(AppResources.Color.tab_selected_background));
-                    withdrawButton.setTextColor(getResources().getColor(AppResources.Color.tab_selected_text));
+                    withdrawButton.setBackgroundColor(getResources().getColor(R.color.tab_selected_background));
+                    withdrawButton.setTextColor(getResources().getColor(R.color.tab_selected_text));
                     if (ExtendedApplication.useThemeAttributes) {
-                        withdrawButton.setBackgroundColor(resolveThemeColor(ExtendedApplication.getAppContext(), AppResources.Attr.tabSelectedBackgroundColor));
-                        withdrawButton.setTextColor(resolveThemeColor(ExtendedApplication.getAppContext(), AppResources.Attr.tabSelectedTextColor));
+                        withdrawButton.setBackgroundColor(resolveThemeColor(ExtendedApplication.getAppContext(), R.attr.tabSelectedBackgroundColor));
+                        withdrawButton.setTextColor(resolveThemeColor(ExtendedApplication.getAppContext(), R.attr.tabSelectedTextColor));
                     }
                 }
                 break;
@@ -300,22 +300,22 @@ public final class WithdrawalFragment extends BaseFragment implements ResponseCa
                 ft.show(tab2Fragment);
 
                 if (ExtendedApplication.useSegmentColors) {
-                    withdrawButton.setBackgroundColor(getResources().getColor(AppResources.Color.segment_alt_background));
-                    withdrawButton.setTextColor(getResources().getColor(AppResources.Color.segment_alt_text));
-                    maxWithdrawalButton.setBackgroundColor(getResources().getColor(AppResources.Color.segment_selected_background));
-                    maxWithdrawalButton.setTextColor(getResources().getColor(AppResources.Color.segment_selected_text));
+                    withdrawButton.setBackgroundColor(getResources().getColor(R.color.segment_alt_background));
+                    withdrawButton.setTextColor(getResources().getColor(R.color.segment_alt_text));
+                    maxWithdrawalButton.setBackgroundColor(getResources().getColor(R.color.segment_selected_background));
+                    maxWithdrawalButton.setTextColor(getResources().getColor(R.color.segment_selected_text));
                     try {
-                        tab3Button.setBackgroundColor(getResources().getColor(AppResources.Color.segment_alt_background));
-                        tab3Button.setTextColor(getResources().getColor(AppResources.Color.segment_alt_text));
+                        tab3Button.setBackgroundColor(getResources().getColor(R.color.segment_alt_background));
+                        tab3Button.setTextColor(getResources().getColor(R.color.segment_alt_text));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    maxWithdrawalButton.setBackgroundColor(getResources().getColor(AppResources.Color.tab_selected_background));
-                    maxWithdrawalButton.setTextColor(getResources().getColor(AppResources.Color.tab_selected_text));
+                    maxWithdrawalButton.setBackgroundColor(getResources().getColor(R.color.tab_selected_background));
+                    maxWithdrawalButton.setTextColor(getResources().getColor(R.color.tab_selected_text));
                     if (ExtendedApplication.useThemeAttributes) {
-                        maxWithdrawalButton.setBackgroundColor(resolveThemeColor(ExtendedApplication.getAppContext(), AppResources.Attr.tabSelectedBackgroundColor));
-                        maxWithdrawalButton.setTextColor(resolveThemeColor(ExtendedApplication.getAppContext(), AppResources.Attr.tabSelectedTextColor));
+                        maxWithdrawalButton.setBackgroundColor(resolveThemeColor(ExtendedApplication.getAppContext(), R.attr.tabSelectedBackgroundColor));
+                        maxWithdrawalButton.setTextColor(resolveThemeColor(ExtendedApplication.getAppContext(), R.attr.tabSelectedTextColor));
                     }
                 }
                 break;
@@ -324,18 +324,18 @@ public final class WithdrawalFragment extends BaseFragment implements ResponseCa
                 ft.show(tab3Fragment);
 
                 if (ExtendedApplication.useSegmentColors) {
-                    withdrawButton.setBackgroundColor(getResources().getColor(AppResources.Color.segment_background));
-                    withdrawButton.setTextColor(getResources().getColor(AppResources.Color.segment_text));
-                    maxWithdrawalButton.setBackgroundColor(getResources().getColor(AppResources.Color.segment_background));
-                    maxWithdrawalButton.setTextColor(getResources().getColor(AppResources.Color.segment_text));
-                    tab3Button.setBackgroundColor(getResources().getColor(AppResources.Color.segment_selected_background));
-                    tab3Button.setTextColor(getResources().getColor(AppResources.Color.segment_selected_text));
+                    withdrawButton.setBackgroundColor(getResources().getColor(R.color.segment_background));
+                    withdrawButton.setTextColor(getResources().getColor(R.color.segment_text));
+                    maxWithdrawalButton.setBackgroundColor(getResources().getColor(R.color.segment_background));
+                    maxWithdrawalButton.setTextColor(getResources().getColor(R.color.segment_text));
+                    tab3Button.setBackgroundColor(getResources().getColor(R.color.segment_selected_background));
+                    tab3Button.setTextColor(getResources().getColor(R.color.segment_selected_text));
                 } else {
-                    tab3Button.setBackgroundColor(getResources().getColor(AppResources.Color.tab_selected_background));
-                    tab3Button.setTextColor(getResources().getColor(AppResources.Color.tab_selected_text));
+                    tab3Button.setBackgroundColor(getResources().getColor(R.color.tab_selected_background));
+                    tab3Button.setTextColor(getResources().getColor(R.color.tab_selected_text));
                     if (ExtendedApplication.useThemeAttributes) {
-                        tab3Button.setBackgroundColor(resolveThemeColor(ExtendedApplication.getAppContext(), AppResources.Attr.tabSelectedBackgroundColor));
-                        tab3Button.setTextColor(resolveThemeColor(ExtendedApplication.getAppContext(), AppResources.Attr.tabSelectedTextColor));
+                        tab3Button.setBackgroundColor(resolveThemeColor(ExtendedApplication.getAppContext(), R.attr.tabSelectedBackgroundColor));
+                        tab3Button.setTextColor(resolveThemeColor(ExtendedApplication.getAppContext(), R.attr.tabSelectedTextColor));
                     }
                 }
                 break;
@@ -367,9 +367,9 @@ public final class WithdrawalFragment extends BaseFragment implements ResponseCa
 
                 ft.show(tab1Fragment);
 
-                withdrawButton.setBackgroundColor(WebViewHelper.getThemeColor(ExtendedApplication.getAppContext(), AppResources.Attr.tabBarColor));
-                maxWithdrawalButton.setBackgroundColor(WebViewHelper.getThemeColor(ExtendedApplication.getAppContext(), AppResources.Attr.tabBarColor));
-                tab3Button.setBackgroundColor(WebViewHelper.getThemeColor(ExtendedApplication.getAppContext(), AppResources.Attr.tabBarColor));
+                withdrawButton.setBackgroundColor(WebViewHelper.getThemeColor(ExtendedApplication.getAppContext(), R.attr.tabBarColor));
+                maxWithdrawalButton.setBackgroundColor(WebViewHelper.getThemeColor(ExtendedApplication.getAppContext(), R.attr.tabBarColor));
+                tab3Button.setBackgroundColor(WebViewHelper.getThemeColor(ExtendedApplication.getAppContext(), R.attr.tabBarColor));
 
                 tab1Layout.setVisibility(View.VISIBLE);
 
@@ -378,9 +378,9 @@ public final class WithdrawalFragment extends BaseFragment implements ResponseCa
 
                 ft.show(tab2Fragment);
 
-                withdrawButton.setBackgroundColor(WebViewHelper.getThemeColor(ExtendedApplication.getAppContext(), AppResources.Attr.tabBarColor));
-                maxWithdrawalButton.setBackgroundColor(WebViewHelper.getThemeColor(ExtendedApplication.getAppContext(), AppResources.Attr.tabBarColor));
-                tab3Button.setBackgroundColor(WebViewHelper.getThemeColor(ExtendedApplication.getAppContext(), AppResources.Attr.tabBarColor));
+                withdrawButton.setBackgroundColor(WebViewHelper.getThemeColor(ExtendedApplication.getAppContext(), R.attr.tabBarColor));
+                maxWithdrawalButton.setBackgroundColor(WebViewHelper.getThemeColor(ExtendedApplication.getAppContext(), R.attr.tabBarColor));
+                tab3Button.setBackgroundColor(WebViewHelper.getThemeColor(ExtendedApplication.getAppContext(), R.attr.tabBarColor));
 
                 tab2Layout.setVisibility(View.VISIBLE);
 
@@ -389,9 +389,9 @@ public final class WithdrawalFragment extends BaseFragment implements ResponseCa
 
                 ft.show(tab3Fragment);
 
-                withdrawButton.setBackgroundColor(WebViewHelper.getThemeColor(ExtendedApplication.getAppContext(), AppResources.Attr.tabBarColor));
-                maxWithdrawalButton.setBackgroundColor(WebViewHelper.getThemeColor(ExtendedApplication.getAppContext(), AppResources.Attr.tabBarColor));
-                tab3Button.setBackgroundColor(WebViewHelper.getThemeColor(ExtendedApplication.getAppContext(), AppResources.Attr.tabBarColor));
+                withdrawButton.setBackgroundColor(WebViewHelper.getThemeColor(ExtendedApplication.getAppContext(), R.attr.tabBarColor));
+                maxWithdrawalButton.setBackgroundColor(WebViewHelper.getThemeColor(ExtendedApplication.getAppContext(), R.attr.tabBarColor));
+                tab3Button.setBackgroundColor(WebViewHelper.getThemeColor(ExtendedApplication.getAppContext(), R.attr.tabBarColor));
 
                 tab3Layout.setVisibility(View.VISIBLE);
 

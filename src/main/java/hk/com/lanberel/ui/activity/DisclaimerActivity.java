@@ -151,10 +151,10 @@ public class DisclaimerActivity extends ExtendedActivity implements MarketInfoFr
         filter.addAction("changeForcePwdToFalse");
         GlobalContext.getGlobalContext().registerReceiver(passwordChangeReceiver, filter);
 
-        final TextView title = (TextView)findViewById(R.id.title_text);
+        final TextView title = findViewById(R.id.title_text);
         boolean bottomButtonHidden = getIntent().getBooleanExtra(EXTRA_BOTTOM_BUTTON_HIDDEN, defaultBottomButtonHidden);
-        Button btnExit = (Button)findViewById(R.id.exit_button);
-        Button btnAgree = (Button)findViewById(R.id.agree_button);
+        Button btnExit = findViewById(R.id.exit_button);
+        Button btnAgree = findViewById(R.id.agree_button);
         if(ExtendedApplication.disclaimerScrollToAgree)
         {
             setAgreeButtonEnabled(false);
@@ -179,7 +179,7 @@ public class DisclaimerActivity extends ExtendedActivity implements MarketInfoFr
             adsView.getLayoutParams().height = 0;
         }
         try{
-            webView = (ObservableWebView)findViewById(R.id.web_view);
+            webView = findViewById(R.id.web_view);
 
             if(ExtendedApplication.disclaimerScrollToAgree){
                 webView.setOnScrollChangeListener(new ObservableWebView.ScrollListener() {
@@ -291,7 +291,7 @@ public class DisclaimerActivity extends ExtendedActivity implements MarketInfoFr
 
     @Override
     public void onReset(){
-        final TextView title = (TextView)findViewById(R.id.title_text);
+        final TextView title = findViewById(R.id.title_text);
         //Set the background color
         Drawable background  = title.getBackground();
         if (background instanceof ColorDrawable) {
@@ -443,7 +443,7 @@ public class DisclaimerActivity extends ExtendedActivity implements MarketInfoFr
             loadUrl(SessionManager.getInstance().getUserSetting().getMobileCMEAgreement4AURL());
             isCme4AAgreement = true;
             isCme7Agreement = false;
-            TextView title = (TextView)findViewById(R.id.title_text);
+            TextView title = findViewById(R.id.title_text);
             title.setText(getString(R.string.cme_agreement_4a_title));
         }catch(Throwable e){
 
@@ -455,7 +455,7 @@ public class DisclaimerActivity extends ExtendedActivity implements MarketInfoFr
             loadUrl(SessionManager.getInstance().getUserSetting().getMobileCMEAgreement7URL());
             isCme4AAgreement = false;
             isCme7Agreement = true;
-            TextView title = (TextView)findViewById(R.id.title_text);
+            TextView title = findViewById(R.id.title_text);
             title.setText(getString(R.string.cme_agreement_7_title));
         }catch(Throwable e){
 

@@ -57,9 +57,9 @@ public class FlutterWebViewActivity extends ExtendedActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        webView = (WebView) findViewById(R.id.web_view);
-        menuButton = (ImageButton) findViewById(R.id.menu_button);
-        closeButton = (ImageButton) findViewById(R.id.close_button);
+        webView = findViewById(R.id.web_view);
+        menuButton = findViewById(R.id.menu_button);
+        closeButton = findViewById(R.id.close_button);
 
         WebViewHelper.setupWebView(webView,this);
         webView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);

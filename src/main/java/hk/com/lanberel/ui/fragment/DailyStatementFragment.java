@@ -58,7 +58,7 @@ public final class DailyStatementFragment extends BaseFragment implements Market
     {
         View rootView = inflater.inflate(R.layout.fragment_daily_statement, container, false);
 
-        statusText = (TextView) rootView.findViewById(R.id.status_text);
+        statusText = rootView.findViewById(R.id.status_text);
 
 
         return rootView;
@@ -148,7 +148,7 @@ public final class DailyStatementFragment extends BaseFragment implements Market
                 dateList.clear();
                 dateList.add(getActivity().getResources().getString(R.string.no_statement));
                 adapter = new DateListAdapter(getActivity(), dateList);
-                listView = (ListView) getView().findViewById(R.id.statement_list);
+                listView = getView().findViewById(R.id.statement_list);
                 listView.setAdapter(this.adapter);
             } else {
                 String[] splitDate = dateString.split("%%");
@@ -159,7 +159,7 @@ public final class DailyStatementFragment extends BaseFragment implements Market
                     dateList.add(splitDate[i].substring(0, 4) + "-" + splitDate[i].substring(4, 6) + "-" + splitDate[i].substring(6, 8));
                 }
                 adapter = new DateListAdapter(getActivity(), dateList);
-                listView = (ListView) getView().findViewById(R.id.statement_list);
+                listView = getView().findViewById(R.id.statement_list);
                 listView.setAdapter(this.adapter);
 
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -68,10 +68,10 @@ public final class WithdrawalFragment extends BaseFragment implements ResponseCa
             tab3Layout = rootView.findViewById(R.id.tab_three_layout);
         }
 
-        withdrawButton = (Button)rootView.findViewById(R.id.withdraw_button);
-        maxWithdrawalButton = (Button)rootView.findViewById(R.id.max_withdrawal_button);
+        withdrawButton = rootView.findViewById(R.id.withdraw_button);
+        maxWithdrawalButton = rootView.findViewById(R.id.max_withdrawal_button);
         try {
-            tab3Button = (Button)rootView.findViewById(R.id.tab_three_button);
+            tab3Button = rootView.findViewById(R.id.tab_three_button);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -216,7 +216,7 @@ public final class WithdrawalFragment extends BaseFragment implements ResponseCa
         getActivity().sendBroadcast(intent);
 
         if (ExtendedApplication.useAlternativeLayout) {
-            TextView textView = (TextView) getView().findViewById(R.id.header).findViewById(R.id.header_title);
+            TextView textView = getView().findViewById(R.id.header).findViewById(R.id.header_title);
             textView.setText(R.string.withdrawal_title);
             getView().findViewById(R.id.header).findViewById(R.id.header_button).setOnClickListener(new View.OnClickListener() {
                 @Override

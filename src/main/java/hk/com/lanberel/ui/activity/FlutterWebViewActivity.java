@@ -62,7 +62,7 @@ public class FlutterWebViewActivity extends ExtendedActivity {
         closeButton = findViewById(R.id.close_button);
 
         WebViewHelper.setupWebView(webView,this);
-        webView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         originalTargetUrl = getIntent().getStringExtra(EXTRA_CONTENT_URL);
         targetUrl = getIntent().getStringExtra(EXTRA_CONTENT_URL);
         targetUrlExtra = getIntent().getStringExtra(EXTRA_CONTENT_URL_EXTRA);

@@ -202,7 +202,7 @@ public final class DailyStatementFragment extends BaseFragment implements Market
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     //grant permission so that the other app can read it
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    startActivity(intent.createChooser(intent, getActivity().getResources().getString(R.string.open_with)));
+                    startActivity(Intent.createChooser(intent, getActivity().getResources().getString(R.string.open_with)));
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();

@@ -13,13 +13,6 @@ import hk.com.lanberel.ui.activity.FlutterWebViewActivity;
 
 public final class WebViewHelper
 {
-    private static final WebViewHelper instance = new WebViewHelper();
-
-    public static WebViewHelper getInstance()
-    {
-        return instance;
-    }
-
     public static void setETNETWebviewSetting(WebView webView)
     {
         WebSettings settings = webView.getSettings();

@@ -151,7 +151,6 @@ public class DisclaimerActivity extends ExtendedActivity implements MarketInfoFr
         filter.addAction("changeForcePwdToFalse");
         GlobalContext.getGlobalContext().registerReceiver(passwordChangeReceiver, filter);
 
-        final TextView title = findViewById(R.id.title_text);
         boolean bottomButtonHidden = getIntent().getBooleanExtra(EXTRA_BOTTOM_BUTTON_HIDDEN, defaultBottomButtonHidden);
         Button btnExit = findViewById(R.id.exit_button);
         Button btnAgree = findViewById(R.id.agree_button);
@@ -312,7 +311,6 @@ public class DisclaimerActivity extends ExtendedActivity implements MarketInfoFr
             return;
         }
 
-        new StringBuilder("didAgreeDisclaimer:goog ").append(ModeSettings.getInstance().getHKCNModeSetting());
         if("Y".equals(ModeSettings.getInstance().getHKCNModeSetting())){
             ExtendedApplication.cnMode = true;
             if (ModeSettings.getInstance().getCNModeThemeSetting() == 101) {
@@ -330,7 +328,6 @@ public class DisclaimerActivity extends ExtendedActivity implements MarketInfoFr
                 showCME7Agreement = SessionManager.getInstance().getUserCMEInfo().shouldPromptForAcceptAgreement7();
             }
         }catch(Throwable e){
-            new StringBuilder("didAgreeDisclaimer  - Exception: ").append(e.toString());
         }
 
         if (show4AAgreement || showCME7Agreement){

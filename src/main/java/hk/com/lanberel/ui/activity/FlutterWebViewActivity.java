@@ -67,9 +67,6 @@ public class FlutterWebViewActivity extends ExtendedActivity {
         targetUrl = getIntent().getStringExtra(EXTRA_CONTENT_URL);
         targetUrlExtra = getIntent().getStringExtra(EXTRA_CONTENT_URL_EXTRA);
 
-        new StringBuilder("_targetURL = ").append(targetUrl);
-        new StringBuilder("_targetURL_org = ").append(originalTargetUrl);
-        new StringBuilder("_targetURLExtra = ").append(targetUrlExtra);
 
         webView.clearCache(true);
         webView.requestFocus();
@@ -122,7 +119,6 @@ public class FlutterWebViewActivity extends ExtendedActivity {
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WebViewHelper.getInstance();
 
                 WebViewHelper.showItemsDialog(FlutterWebViewActivity.this, menuOptions, "Current Action", new DialogInterface.OnClickListener() {
                     @Override

@@ -72,7 +72,6 @@ public final class DailyStatementFragment extends BaseFragment implements Market
         ((ExtendedActivity) getActivity()).showLoading();
 
 
-        CmeTracker.getInstance();
         CmeTracker.requestDailyStatementDates();
     }
 
@@ -120,7 +119,6 @@ public final class DailyStatementFragment extends BaseFragment implements Market
     @Override
     public void onLoadStarted()
     {
-        getActivity();
 
 
     }
@@ -167,7 +165,6 @@ public final class DailyStatementFragment extends BaseFragment implements Market
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         ((ExtendedActivity) getActivity()).showLoading();
                         selectedDate = dateList.get(position);
-                        CmeTracker.getInstance();
                         CmeTracker.requestDailyStatement(splitPath[position]);
                     }
                 });

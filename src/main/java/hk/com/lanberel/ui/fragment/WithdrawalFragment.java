@@ -155,8 +155,6 @@ public final class WithdrawalFragment extends BaseFragment implements ResponseCa
     public void onActivityCreated(Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
-        new StringBuilder("onActivityCreated").append(getClass().getSimpleName());
-        getActivity();
         buttonBackground = withdrawButton.getBackground().getConstantState().newDrawable();
 
         FragmentManager fm = getFragmentManager();
@@ -209,7 +207,6 @@ public final class WithdrawalFragment extends BaseFragment implements ResponseCa
     @Override
     public void registerCallbacks()
     {
-        getActivity();
         Intent intent = new Intent();
         intent.setAction("callMaximumWithdrawalAPI");
         intent.putExtra("callMaximumWithdrawalAPI", "callMaximumWithdrawalAPI");

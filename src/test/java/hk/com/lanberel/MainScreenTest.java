@@ -52,6 +52,10 @@ public class MainScreenTest extends AppTest
         await(() -> shown(main, R.id.main_container) instanceof WithdrawalFragment);
         main.findViewById(R.id.daily_statement_button).performClick();
         await(() -> shown(main, R.id.main_container) instanceof DailyStatementFragment);
+        main = controller.recreate().get(); // the restored fragments are shown, not new copies
+        main.findViewById(R.id.withdrawal_button).performClick();
+        await(() -> shown(main, R.id.main_container) instanceof WithdrawalFragment);
+        assertEquals(2, main.getFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.main_container).count());
         main.findViewById(R.id.fund_io_button).performClick();
         assertOpens(FundIOListActivity.class, shadowOf(main).getNextStartedActivity());
         main.findViewById(R.id.web_page_button).performClick();

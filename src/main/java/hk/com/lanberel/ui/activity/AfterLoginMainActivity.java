@@ -3,6 +3,7 @@ package hk.com.lanberel.ui.activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import hk.com.lanberel.ExtendedApplication;
@@ -16,8 +17,8 @@ import hk.com.lanberel.ui.fragment.WithdrawalFragment;
 // and the web page.
 public class AfterLoginMainActivity extends ExtendedActivity implements View.OnClickListener
 {
-    private final Fragment dailyStatementFragment = new DailyStatementFragment();
-    private final Fragment withdrawalFragment = new WithdrawalFragment();
+    private Fragment dailyStatementFragment = new DailyStatementFragment();
+    private Fragment withdrawalFragment = new WithdrawalFragment();
     private Fragment shownFragment;
 
     @Override
@@ -37,6 +38,25 @@ public class AfterLoginMainActivity extends ExtendedActivity implements View.OnC
     {
         for (int id : new int[]{R.id.daily_statement_button, R.id.withdrawal_button, R.id.fund_io_button, R.id.web_page_button})
             findViewById(id).setOnClickListener(this);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        dailyStatementFragment = restored(dailyStatementFragment);
+        withdrawalFragment = restored(withdrawalFragment);
+    }
+
+    // after a recreation, the copy of the fragment that the system has put back, if there is one
+    private Fragment restored(Fragment fragment)
+    {
+        Fragment restored = getFragmentManager().findFragmentByTag(fragment.getClass().getName());
+        if (restored == null)
+            return fragment;
+        if (!restored.isHidden())
+            shownFragment = restored;
+        return restored;
     }
 
     @Override
@@ -63,7 +83,7 @@ public class AfterLoginMainActivity extends ExtendedActivity implements View.OnC
         if (fragment.isAdded())
             ft.show(fragment);
         else
-            ft.add(R.id.main_container, fragment);
+            ft.add(R.id.main_container, fragment, fragment.getClass().getName());
         ft.commit();
         shownFragment = fragment;
     }

@@ -95,7 +95,7 @@ public final class WithdrawalFragment extends BaseFragment implements ResponseCa
         }
         if (maxWithdrawalButton != null)
         {
-            maxWithdrawalButton.findViewById(R.id.max_withdrawal_button).setOnClickListener(new View.OnClickListener()
+            maxWithdrawalButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
